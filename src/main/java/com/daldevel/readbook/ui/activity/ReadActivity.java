@@ -436,6 +436,7 @@ public class ReadActivity extends BaseActivity<ReadPresenter> implements ReadVie
     @Override
     public void initData() {
         readIntentExtras();
+        if (isFinishing()) return;
         registerSpeakFinishObserver();
         initAd();
         bindListeners();
@@ -642,7 +643,7 @@ public class ReadActivity extends BaseActivity<ReadPresenter> implements ReadVie
         if (dovDiOperation != null) {
             dovDiOperation.close();
         }
-        unregisterReceiver(batteryReceiver);
+        if (pageLoader != null) unregisterReceiver(batteryReceiver);
         if (pageLoader != null) {
             pageLoader.closeBook();
         }

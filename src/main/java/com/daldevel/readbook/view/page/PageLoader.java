@@ -1,0 +1,220 @@
+package com.daldevel.readbook.view.page;
+
+import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import com.daldevel.readbook.bean.BookBaseInfo;
+import com.daldevel.readbook.database.AppDatabase;
+import com.daldevel.readbook.database.ReadRecord;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import unnamed.ChapterInfo;
+import unnamed.PageContent;
+import unnamed.ReadSettings;
+import unnamed.ReadSettingsData;
+
+/** Splits the book's chapters into pages, turns them and draws the current one. */
+public class PageLoader {
+    private static final int MARGIN = 24;
+    private final PageView view;
+    private final BookBaseInfo book;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Activity activity;
+    private IPagerLoader listener;
+    private RedNetListener net;
+    private List<ChapterInfo> chapters = new ArrayList<>();
+    private List<PageContent> pages = new ArrayList<>();
+    private long chapterId;
+    private int index = -1, page, width, height, battery;
+    private boolean toLast;
+    private int bgColor = ReadSettings.getInstance().bgColor, textSize = ReadSettings.getInstance().frontSize,
+            pageMode = ReadSettings.getInstance().pageMode;
+
+    PageLoader(PageView view, BookBaseInfo book, long chapterId) {
+        this.view = view;
+        this.book = book;
+        this.chapterId = chapterId;
+    }
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setListener(IPagerLoader listener) {
+        this.listener = listener;
+    }
+
+    public void setNetWorkListener(RedNetListener net) {
+        this.net = net;
+    }
+
+    public void dataInitSuccess() {
+        chapters = AppDatabase.getInstance().chapterDao().getChapters(book.bookId);
+        if (chapters.isEmpty()) net.loaderupdateChapter();
+        else openChapter(chapterId);
+    }
+
+    public void updateChapters(List<ChapterInfo> list) {
+        chapters = list;
+        openChapter(chapterId);
+    }
+
+    public void OpenOneChapter() {
+        chapters = AppDatabase.getInstance().chapterDao().getChapters(book.bookId);
+        open(chapterId, toLast);
+    }
+
+    /** 0 or an unknown id opens the first chapter. */
+    public void openChapter(long id) {
+        open(id, false);
+    }
+
+    private void open(long id, boolean last) {
+        if (chapters.isEmpty()) return;
+        index = 0;
+        for (int i = 0; i < chapters.size(); i++) if (chapters.get(i).chapterId == id) index = i;
+        ChapterInfo chapter = chapters.get(index);
+        chapterId = chapter.chapterId;
+        pages = new ArrayList<>();
+        page = 0;
+        toLast = last;
+        view.invalidate();
+        if (chapter.content == null) {
+            net.downloadChapter(chapterId, false);
+            return;
+        }
+        paginate();
+        listener.onChapterShowPageSuccess();
+        if (index + 1 < chapters.size() && chapters.get(index + 1).content == null) {
+            net.autoDownloadChapter(chapters.get(index + 1).chapterId, false);
+        }
+    }
+
+    /** Breaks the chapter into lines of the view's width and pages of its height. */
+    private void paginate() {
+        if (width == 0 || index < 0 || chapters.get(index).content == null) return;
+        ChapterInfo chapter = chapters.get(index);
+        paint.setTextSize(textSize);
+        int lines = Math.max(1, (int) (height / (textSize * 1.5f)) - 3);
+        List<PageContent> result = new ArrayList<>();
+        PageContent current = null;
+        for (String para : chapter.content.split("\n")) {
+            para = para.trim();
+            for (int start = 0; start < para.length(); ) {
+                int n = Math.max(1, paint.breakText(para, start, para.length(), true, width - 2 * MARGIN, null));
+                if (current == null || current.elements.size() > lines) {
+                    current = new PageContent();
+                    current.elements.add(new PageContent.Element(chapter.name));
+                    result.add(current);
+                }
+                current.elements.add(new PageContent.Element(para.substring(start, start + n)));
+                start += n;
+            }
+        }
+        pages = result;
+        page = toLast ? pages.size() - 1 : Math.max(0, Math.min(page, pages.size() - 1));
+        toLast = false;
+        view.invalidate();
+    }
+
+    void setSize(int w, int h) {
+        width = w;
+        height = h;
+        paginate();
+    }
+
+    /** Turns on; past a chapter's last page into the next chapter. False when nothing turns. */
+    public boolean nextPage(boolean speak) {
+        if (pages.isEmpty()) return false;
+        if (page < pages.size() - 1) {
+            page++;
+        } else if (index < chapters.size() - 1) {
+            listener.onNextChapter(chapters.get(index + 1));
+            listener.showAd();
+            open(chapters.get(index + 1).chapterId, false);
+        } else {
+            return false;
+        }
+        turned(1);
+        return true;
+    }
+
+    /** Turns back; past a chapter's first page onto the previous chapter's last page. */
+    public boolean prePage() {
+        if (pages.isEmpty()) return false;
+        if (page > 0) {
+            page--;
+        } else if (index > 0) {
+            listener.onPreChapter(chapters.get(index - 1));
+            open(chapters.get(index - 1).chapterId, true);
+        } else {
+            return false;
+        }
+        turned(-1);
+        return true;
+    }
+
+    private void turned(int direction) {
+        if (pageMode == 1) {
+            view.setTranslationX(direction * view.getWidth());
+            view.animate().translationX(0).setDuration(300);
+        }
+        view.invalidate();
+        listener.onTurnPage();
+    }
+
+    public PageContent getCurrentPage() {
+        return page < pages.size() ? pages.get(page) : null;
+    }
+
+    void draw(Canvas canvas) {
+        canvas.drawColor(bgColor);
+        PageContent current = getCurrentPage();
+        if (current == null) return;
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(textSize);
+        float line = textSize * 1.5f, y = line;
+        for (PageContent.Element element : current.elements) {
+            canvas.drawText(element.content, MARGIN, y, paint);
+            y += line;
+        }
+        String time = new SimpleDateFormat("HH:mm").format(new Date());
+        canvas.drawText(battery + "%  " + time + "  " + (page + 1) + "/" + pages.size(), MARGIN, height - line / 2, paint);
+    }
+
+    public void updateBattery(int level) {
+        battery = level;
+        view.invalidate();
+    }
+
+    public void updateTime() {
+        view.invalidate();
+    }
+
+    public void resetBgColor(ReadSettingsData setting) {
+        bgColor = setting.bgColor;
+        view.invalidate();
+    }
+
+    public void resetFrontSize(ReadSettingsData setting) {
+        textSize = setting.frontSize;
+        paginate();
+    }
+
+    public void resetPageMode(ReadSettingsData setting) {
+        pageMode = setting.pageMode;
+    }
+
+    public void closeBook() {
+        ReadRecord record = new ReadRecord();
+        record.bookId = book.bookId;
+        record.chapterId = chapterId;
+        AppDatabase.getInstance().readRecordDao().insert(record);
+    }
+}

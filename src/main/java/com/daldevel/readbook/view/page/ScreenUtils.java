@@ -1,0 +1,11 @@
+package com.daldevel.readbook.view.page;
+
+import android.content.res.Resources;
+
+public class ScreenUtils {
+    public static int getStatusBarHeight() {
+        Resources res = Resources.getSystem();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+}

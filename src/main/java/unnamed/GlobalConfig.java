@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.daldevel.readbook.bean.AdConfigEntity;
+
+public class GlobalConfig {
+    public static String token;
+    public static AdConfigEntity.AdConfig adConfig;
+    /** The book server. */
+    public static String baseUrl = "http://localhost:8080";
+}

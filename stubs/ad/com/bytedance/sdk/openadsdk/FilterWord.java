@@ -1,0 +1,5 @@
+/* Stand-in for the ad SDK (not served, not rebuilt): only the members the reader calls. */
+package com.bytedance.sdk.openadsdk;
+
+public class FilterWord {
+}

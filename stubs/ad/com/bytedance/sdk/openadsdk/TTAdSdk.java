@@ -1,0 +1,22 @@
+/* Stand-in for the ad SDK (not served, not rebuilt): only the members the reader calls. */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdSdk {
+    private static final TTAdManager manager = new TTAdManager();
+
+    public static TTAdManager getAdManager() {
+        return manager;
+    }
+
+    public static class TTAdManager {
+        public TTAdNative createAdNative(Context context) {
+            return new TTAdNative();
+        }
+
+        /** The stand-in needs no permission. */
+        public void requestPermissionIfNecessary(Context context) {
+        }
+    }
+}
