@@ -1,8 +1,5 @@
-/*
- * Stand-in for the book server: chapter lists and texts, accounts by token (in memory), shelves and
- * purchases, as JSON over HTTP GET. Books come from books/<bookId>.txt: a line "# name",
- * "# name | price" or "# name | VIP" starts a chapter. Run: java stubs/server/BookServer.java <port>
- */
+/* Stand-in for the book server: JSON over HTTP GET, accounts by token in memory, books from books/<id>.txt
+ * where "# name", "# name | price" or "# name | VIP" starts a chapter. Run: java stubs/server/BookServer.java <port> */
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -50,30 +47,15 @@ public class BookServer {
         server.stop(0);
     }
 
-    /** For tests: gives the token's account coins and, when vip, the VIP membership. */
-    public void give(String token, int coins, boolean vip) {
-        account(token).coins += coins;
-        account(token).vip |= vip;
-    }
-
-    public int coins(String token) {
-        return account(token).coins;
-    }
-
-    public Set<String> shelf(String token) {
-        return account(token).shelf;
-    }
-
-    private Account account(String token) {
+    /** A new account is unpaid; only a test's own call changes that. */
+    Account account(String token) {
         return token == null || token.isEmpty() ? null : accounts.computeIfAbsent(token, t -> new Account());
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> q = new HashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            String[] kv = pair.split("=", 2);
-            q.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        for (String pair : (exchange.getRequestURI().getRawQuery() + "&").split("&")) {
+            q.put(pair.replaceAll("=.*", ""), URLDecoder.decode(pair.replaceAll("^[^=]*=?", ""), StandardCharsets.UTF_8));
         }
         String body;
         try {
@@ -87,7 +69,6 @@ public class BookServer {
         exchange.close();
     }
 
-    /** Chapter i of the book is {name, price or "VIP", content}; its id is i + 1. */
     private String answer(String path, Map<String, String> q) throws IOException {
         List<String[]> book = new ArrayList<>();
         for (String line : Files.readAllLines(Path.of("stubs/server/books", Long.parseLong(q.get("bookId")) + ".txt"))) {
@@ -104,11 +85,8 @@ public class BookServer {
             for (String[] c : book) list.add("{\"chapter_id\":" + (list.size() + 1) + ",\"chapter_name\":" + str(c[0]) + "}");
             return json(200, "ok", list.toString());
         }
-        if (path.equals("/addBook")) {
-            if (account == null) return json(400, "请先登录", "null");
-            account.shelf.add(q.get("bookId"));
-            return json(200, "ok", "null");
-        }
+        if (account == null && !path.equals("/chapter")) return json(400, "请先登录", "null");
+        if (path.equals("/addBook")) return json(200, "ok", account.shelf.add(q.get("bookId")) + "");
         String id = q.get("chapterId"), key = q.get("bookId") + ":" + id;
         String[] c = book.get(Integer.parseInt(id) - 1);
         boolean vip = c[1].equals("VIP");
@@ -121,7 +99,6 @@ public class BookServer {
         }
         if (path.equals("/pay")) {
             boolean byVip = Boolean.parseBoolean(q.get("vip"));
-            if (account == null) return json(400, "请先登录", "null");
             if (byVip ? !account.vip : account.coins < money) return json(402, byVip ? "您还不是VIP会员" : "余额不足", "null");
             if (!byVip) account.coins -= money;
             account.bought.add(key);

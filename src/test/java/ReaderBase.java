@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,10 +32,11 @@ import java.util.function.BooleanSupplier;
 import unnamed.GlobalConfig;
 import unnamed.ReadSettings;
 
-/** Starts the book server replacement and clears the program's singletons before each test. */
+/** Starts the book server and clears the singletons before each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ReaderBase {
     BookServer server;
+    ActivityController<ReadActivity> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -58,9 +61,14 @@ public abstract class ReaderBase {
         f.set(target, value);
     }
 
-    static ReadActivity open(long chapterId) {
-        ReadActivity activity = Robolectric.buildActivity(ReadActivity.class, ReadActivity.newIntent(
-                RuntimeEnvironment.getApplication(), new BookBaseInfo(1, "小镇书店"), chapterId)).setup().get();
+    ReadActivity build(long chapterId) {
+        controller = Robolectric.buildActivity(ReadActivity.class, ReadActivity.newIntent(
+                RuntimeEnvironment.getApplication(), new BookBaseInfo(1, "小镇书店"), chapterId)).setup();
+        return controller.get();
+    }
+
+    ReadActivity open(long chapterId) {
+        ReadActivity activity = build(chapterId);
         await(() -> screen(activity).size() > 2);
         return activity;
     }
@@ -74,7 +82,7 @@ public abstract class ReaderBase {
         }
     }
 
-    /** What the page view draws: its background colour, then each text (name, lines, footer). */
+    /** What the page view draws: background, name, lines, footer. */
     static List<String> screen(ReadActivity activity) {
         List<String> drawn = new ArrayList<>();
         activity.pvDiContent.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)) {
@@ -96,12 +104,20 @@ public abstract class ReaderBase {
         return drawn.get(drawn.size() - 1);
     }
 
-    /** A tap at the given fraction of the width, through the window. */
+    static String pages(ReadActivity activity) {
+        return footer(activity).replaceAll(".*/", "");
+    }
+
     static void tap(ReadActivity activity, float fraction) {
         View root = activity.getWindow().getDecorView();
         float x = root.getWidth() * fraction, y = root.getHeight() / 2f;
         root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static View dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** The view in the tree showing this text, or of this class. */

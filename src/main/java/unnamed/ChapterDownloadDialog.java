@@ -10,7 +10,7 @@ import com.daldevel.readbook.database.AppDatabase;
 
 import java.util.List;
 
-/** Types 0..4: the next 50 chapters, the next 100, all from the current one, the whole book, the list. */
+/** Types 0..4: the next 50, the next 100, all from this chapter, the whole book, the list. */
 public class ChapterDownloadDialog extends DialogFragment {
     private final long bookId, chapterId;
     private DownloadMenuListener listener;

@@ -5,6 +5,5 @@ import com.daldevel.readbook.bean.AdConfigEntity;
 public class GlobalConfig {
     public static String token;
     public static AdConfigEntity.AdConfig adConfig;
-    /** The book server. */
     public static String baseUrl = "http://localhost:8080";
 }

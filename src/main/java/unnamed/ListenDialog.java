@@ -8,15 +8,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-/** Listen mode's choices: a sleep timer, cancel it, read this page again, exit listening. */
 public class ListenDialog extends DialogFragment {
     public interface Listener {
         void onCancelTimer();
-
         void onSpeakPage();
-
         void onTimerSet(int minutes, int remainMinutes);
-
         void onExitListen();
     }
 
@@ -45,7 +41,6 @@ public class ListenDialog extends DialogFragment {
     private TextView add(LinearLayout layout, String text, Runnable click) {
         TextView view = new TextView(getActivity());
         view.setText(text);
-        view.setTextSize(18);
         view.setPadding(40, 20, 40, 20);
         if (click != null) view.setOnClickListener(v -> click.run());
         layout.addView(view);

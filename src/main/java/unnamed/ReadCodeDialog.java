@@ -8,7 +8,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.daldevel.readbook.bean.ReadCode;
 
-/** Offers a refused chapter: buy it (600) or become a VIP member (601). */
 public class ReadCodeDialog extends DialogFragment {
     private final ReadCode code;
     private ChapterPayListener listener;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Talks to the book server (GET, JSON answers) off the main thread; answers reach the view on it. */
+/** Talks to the book server off the main thread; answers reach the view on it. */
 public class ReadPresenter {
     private static final Handler main = new Handler(Looper.getMainLooper());
     private final ReadView view;
@@ -37,7 +37,7 @@ public class ReadPresenter {
         return new ErrorResponse(json.optInt("code"), json.optString("msg"), data);
     }
 
-    /** Fetches one chapter and, when the server gives it, stores its content. */
+    /** Fetches one chapter and stores it when the server gives it. */
     public static ErrorResponse fetchChapter(String bookId, String cid) throws Exception {
         JSONObject json = get("/chapter?bookId=" + bookId + "&chapterId=" + cid);
         JSONObject d = json.optJSONObject("data");
@@ -49,7 +49,6 @@ public class ReadPresenter {
         return answer(json, c);
     }
 
-    /** 200 runs ok, another code goes to view.onErrorCode, an I/O failure runs fail. */
     private void run(Callable<ErrorResponse> work, Runnable ok, Runnable fail) {
         new Thread(() -> {
             try {

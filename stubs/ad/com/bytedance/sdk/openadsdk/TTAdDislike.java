@@ -4,9 +4,7 @@ package com.bytedance.sdk.openadsdk;
 public interface TTAdDislike {
     interface DislikeInteractionCallback {
         void onSelected(int index, String enforce);
-
         void onCancel();
-
         void onRefuse();
     }
 }

@@ -10,7 +10,6 @@ import java.util.List;
 public class TTAdNative {
     public interface NativeExpressAdListener {
         void onError(int code, String message);
-
         void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
     }
 

@@ -15,7 +15,6 @@ public class TTAdSdk {
             return new TTAdNative();
         }
 
-        /** The stand-in needs no permission. */
         public void requestPermissionIfNecessary(Context context) {
         }
     }

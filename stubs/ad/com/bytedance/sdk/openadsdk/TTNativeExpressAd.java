@@ -6,20 +6,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 
-import java.util.ArrayList;
 import java.util.List;
 
-/** An interstitial whose "ad" is a plain dialog saying that it is one. */
 public class TTNativeExpressAd {
     public interface AdInteractionListener {
         void onAdClicked(View view, int type);
-
         void onAdShow(View view, int type);
-
         void onRenderFail(View view, String error, int code);
-
         void onRenderSuccess(View view, float width, float height);
-
         void onAdDismiss();
     }
 
@@ -44,7 +38,6 @@ public class TTNativeExpressAd {
                 .setPositiveButton("关闭", null).create();
         dialog.setOnDismissListener(d -> listener.onAdDismiss());
         dialog.show();
-        listener.onAdShow(null, getInteractionType());
     }
 
     /** 2: opens a page; 4 would be a download-type ad. */
@@ -56,7 +49,7 @@ public class TTNativeExpressAd {
     }
 
     public List<FilterWord> getFilterWords() {
-        return new ArrayList<>();
+        return null;
     }
 
     public Object getPersonalizationPrompt() {

@@ -1,6 +1,5 @@
 package com.daldevel.readbook.bean;
 
-/** A chapter the server refused (600 priced, 601 VIP-only, 400 not logged in). */
 public class ReadCode {
     private int errorCode, money;
     private String chapter_id, chapter_name, content;

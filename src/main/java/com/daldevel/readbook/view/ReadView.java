@@ -4,14 +4,9 @@ import unnamed.ErrorResponse;
 
 public interface ReadView {
     void onAddBookSuccess();
-
     void onChapterSuccess();
-
     void updateChapter();
-
     void errorChapter();
-
     void errorUpdateChapter();
-
     void onErrorCode(ErrorResponse response);
 }

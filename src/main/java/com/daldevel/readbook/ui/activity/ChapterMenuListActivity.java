@@ -15,7 +15,6 @@ import java.util.stream.Collectors;
 
 import unnamed.ChapterInfo;
 
-/** The book's chapters; a click opens the reader at that chapter. */
 public class ChapterMenuListActivity extends ListActivity {
     private BookBaseInfo book;
     private List<ChapterInfo> chapters;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-/** The VIP purchase screen. Billing is not part of this program: it only says what the screen is for. */
+/** The VIP purchase screen; billing is not part of this program. */
 public class PayVIPActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

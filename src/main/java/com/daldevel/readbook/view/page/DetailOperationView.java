@@ -21,11 +21,8 @@ import unnamed.ReadSettingsData;
 public class DetailOperationView extends LinearLayout {
     public interface IDetailOperationView {
         void addBookShelf();
-
         void onDetailOperationViewChange(ReadSettingsData setting);
-
         void onListenBook();
-
         void onSelectChapter(long chapterId);
     }
 
@@ -35,7 +32,6 @@ public class DetailOperationView extends LinearLayout {
     private final ScrollView chapterPanel;
     private IDetailOperationView listener;
     private Activity activity;
-    private String title;
     private long bookId;
 
     public DetailOperationView(Context context, AttributeSet attrs) {
@@ -56,8 +52,8 @@ public class DetailOperationView extends LinearLayout {
             button(colors, COLOR_NAMES[i], () -> change(s -> s.bgColor = color)).setBackgroundColor(color);
         }
         LinearLayout font = row(settings);
-        button(font, "A-", () -> change(s -> s.frontSize = Math.max(16, s.frontSize - 4)));
-        button(font, "A+", () -> change(s -> s.frontSize += 4));
+        button(font, "A-", () -> change(s -> s.frontSize = Math.max(16, s.frontSize - 8)));
+        button(font, "A+", () -> change(s -> s.frontSize += 8));
         button(font, "翻页", () -> change(s -> s.pageMode = 0));
         button(font, "滑动", () -> change(s -> s.pageMode = 1));
         SeekBar brightness = new SeekBar(context);
@@ -95,7 +91,6 @@ public class DetailOperationView extends LinearLayout {
     private TextView button(LinearLayout parent, String text, Runnable click) {
         TextView button = new TextView(getContext());
         button.setText(text);
-        button.setTextSize(16);
         button.setPadding(24, 24, 24, 24);
         button.setOnClickListener(v -> click.run());
         parent.addView(button, parent.getOrientation() == VERTICAL ? new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -109,7 +104,7 @@ public class DetailOperationView extends LinearLayout {
         panel.setVisibility(shown ? GONE : VISIBLE);
     }
 
-    /** The listener gets a copy of ReadSettings with one value changed, then ReadSettings takes it. */
+    /** The listener sees the change before ReadSettings takes it. */
     private void change(Consumer<ReadSettingsData> edit) {
         ReadSettings settings = ReadSettings.getInstance();
         ReadSettingsData copy = new ReadSettingsData();
@@ -127,7 +122,6 @@ public class DetailOperationView extends LinearLayout {
     }
 
     public void setData(String title, long bookId) {
-        this.title = title;
         this.bookId = bookId;
     }
 

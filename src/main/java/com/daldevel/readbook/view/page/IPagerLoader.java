@@ -4,12 +4,8 @@ import unnamed.ChapterInfo;
 
 public interface IPagerLoader {
     void onNextChapter(ChapterInfo next);
-
     void onPreChapter(ChapterInfo pre);
-
     void onTurnPage();
-
     void showAd();
-
     void onChapterShowPageSuccess();
 }

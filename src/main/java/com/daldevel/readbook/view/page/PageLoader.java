@@ -2,7 +2,6 @@ package com.daldevel.readbook.view.page;
 
 import android.app.Activity;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.daldevel.readbook.bean.BookBaseInfo;
@@ -19,9 +18,7 @@ import unnamed.PageContent;
 import unnamed.ReadSettings;
 import unnamed.ReadSettingsData;
 
-/** Splits the book's chapters into pages, turns them and draws the current one. */
 public class PageLoader {
-    private static final int MARGIN = 24;
     private final PageView view;
     private final BookBaseInfo book;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -31,10 +28,10 @@ public class PageLoader {
     private List<ChapterInfo> chapters = new ArrayList<>();
     private List<PageContent> pages = new ArrayList<>();
     private long chapterId;
-    private int index = -1, page, width, height, battery;
-    private boolean toLast;
+    private int index, page, width, height, battery;
     private int bgColor = ReadSettings.getInstance().bgColor, textSize = ReadSettings.getInstance().frontSize,
             pageMode = ReadSettings.getInstance().pageMode;
+    private boolean toLast;
 
     PageLoader(PageView view, BookBaseInfo book, long chapterId) {
         this.view = view;
@@ -70,22 +67,21 @@ public class PageLoader {
         open(chapterId, toLast);
     }
 
-    /** 0 or an unknown id opens the first chapter. */
     public void openChapter(long id) {
         open(id, false);
     }
 
+    /** 0 or an unknown id: the first chapter. */
     private void open(long id, boolean last) {
         if (chapters.isEmpty()) return;
         index = 0;
         for (int i = 0; i < chapters.size(); i++) if (chapters.get(i).chapterId == id) index = i;
-        ChapterInfo chapter = chapters.get(index);
-        chapterId = chapter.chapterId;
+        chapterId = chapters.get(index).chapterId;
         pages = new ArrayList<>();
         page = 0;
         toLast = last;
         view.invalidate();
-        if (chapter.content == null) {
+        if (chapters.get(index).content == null) {
             net.downloadChapter(chapterId, false);
             return;
         }
@@ -96,28 +92,23 @@ public class PageLoader {
         }
     }
 
-    /** Breaks the chapter into lines of the view's width and pages of its height. */
     private void paginate() {
-        if (width == 0 || index < 0 || chapters.get(index).content == null) return;
-        ChapterInfo chapter = chapters.get(index);
+        ChapterInfo chapter = chapters.isEmpty() ? null : chapters.get(index);
+        if (width == 0 || chapter == null || chapter.content == null) return;
         paint.setTextSize(textSize);
         int lines = Math.max(1, (int) (height / (textSize * 1.5f)) - 3);
-        List<PageContent> result = new ArrayList<>();
-        PageContent current = null;
+        pages = new ArrayList<>();
         for (String para : chapter.content.split("\n")) {
             para = para.trim();
-            for (int start = 0; start < para.length(); ) {
-                int n = Math.max(1, paint.breakText(para, start, para.length(), true, width - 2 * MARGIN, null));
-                if (current == null || current.elements.size() > lines) {
-                    current = new PageContent();
-                    current.elements.add(new PageContent.Element(chapter.name));
-                    result.add(current);
+            for (int start = 0, n; start < para.length(); start += n) {
+                n = Math.max(1, paint.breakText(para, start, para.length(), true, width - 48, null));
+                if (pages.isEmpty() || pages.get(pages.size() - 1).elements.size() > lines) {
+                    pages.add(new PageContent());
+                    pages.get(pages.size() - 1).elements.add(new PageContent.Element(chapter.name));
                 }
-                current.elements.add(new PageContent.Element(para.substring(start, start + n)));
-                start += n;
+                pages.get(pages.size() - 1).elements.add(new PageContent.Element(para.substring(start, start + n)));
             }
         }
-        pages = result;
         page = toLast ? pages.size() - 1 : Math.max(0, Math.min(page, pages.size() - 1));
         toLast = false;
         view.invalidate();
@@ -129,44 +120,35 @@ public class PageLoader {
         paginate();
     }
 
-    /** Turns on; past a chapter's last page into the next chapter. False when nothing turns. */
+    /** False when nothing turns. */
     public boolean nextPage(boolean speak) {
-        if (pages.isEmpty()) return false;
-        if (page < pages.size() - 1) {
-            page++;
-        } else if (index < chapters.size() - 1) {
+        if (pages.isEmpty() || page == pages.size() - 1 && index == chapters.size() - 1) return false;
+        if (++page == pages.size()) {
             listener.onNextChapter(chapters.get(index + 1));
             listener.showAd();
             open(chapters.get(index + 1).chapterId, false);
-        } else {
-            return false;
         }
-        turned(1);
-        return true;
+        return turned(1);
     }
 
-    /** Turns back; past a chapter's first page onto the previous chapter's last page. */
+    /** False when nothing turns. */
     public boolean prePage() {
-        if (pages.isEmpty()) return false;
-        if (page > 0) {
-            page--;
-        } else if (index > 0) {
+        if (pages.isEmpty() || page == 0 && index == 0) return false;
+        if (--page < 0) {
             listener.onPreChapter(chapters.get(index - 1));
             open(chapters.get(index - 1).chapterId, true);
-        } else {
-            return false;
         }
-        turned(-1);
-        return true;
+        return turned(-1);
     }
 
-    private void turned(int direction) {
+    private boolean turned(int direction) {
         if (pageMode == 1) {
             view.setTranslationX(direction * view.getWidth());
             view.animate().translationX(0).setDuration(300);
         }
         view.invalidate();
         listener.onTurnPage();
+        return true;
     }
 
     public PageContent getCurrentPage() {
@@ -177,15 +159,11 @@ public class PageLoader {
         canvas.drawColor(bgColor);
         PageContent current = getCurrentPage();
         if (current == null) return;
-        paint.setColor(Color.BLACK);
         paint.setTextSize(textSize);
-        float line = textSize * 1.5f, y = line;
-        for (PageContent.Element element : current.elements) {
-            canvas.drawText(element.content, MARGIN, y, paint);
-            y += line;
-        }
+        float line = textSize * 1.5f, y = 0;
+        for (PageContent.Element element : current.elements) canvas.drawText(element.content, 24, y += line, paint);
         String time = new SimpleDateFormat("HH:mm").format(new Date());
-        canvas.drawText(battery + "%  " + time + "  " + (page + 1) + "/" + pages.size(), MARGIN, height - line / 2, paint);
+        canvas.drawText(battery + "%  " + time + "  " + (page + 1) + "/" + pages.size(), 24, height - line / 2, paint);
     }
 
     public void updateBattery(int level) {

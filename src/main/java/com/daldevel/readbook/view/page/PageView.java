@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.daldevel.readbook.bean.BookBaseInfo;
 
-/** Draws the loader's current page; taps on the left, middle and right third turn back, open menus, turn on. */
 public class PageView extends View {
     public boolean _isSpeakMode;
     private TouchListener listener;
@@ -16,17 +15,11 @@ public class PageView extends View {
 
     public interface TouchListener {
         boolean onTouch();
-
         void prePage();
-
         void nextPage();
-
         void cancel();
-
         boolean allowPrePage();
-
         boolean allowNextPage();
-
         void center();
     }
 
@@ -39,9 +32,7 @@ public class PageView extends View {
     }
 
     public PageLoader getPageLoader(BookBaseInfo book, long chapterId) {
-        loader = new PageLoader(this, book, chapterId);
-        loader.setSize(getWidth(), getHeight());
-        return loader;
+        return loader = new PageLoader(this, book, chapterId);
     }
 
     @Override
@@ -54,7 +45,7 @@ public class PageView extends View {
         if (loader != null) loader.draw(canvas);
     }
 
-    /** A false onTouch() on the down event drops the gesture; the tap itself is read on the up event. */
+    /** Thirds of the width: back, menus, on. A false onTouch() on down drops the gesture. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) return listener.onTouch();
