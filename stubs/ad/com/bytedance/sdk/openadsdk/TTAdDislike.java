@@ -1,4 +1,4 @@
-/* Stand-in for the ad SDK (not served, not rebuilt): only the members the reader calls. */
+/* Stand-in for the ad SDK: only the members the reader calls. */
 package com.bytedance.sdk.openadsdk;
 
 public interface TTAdDislike {

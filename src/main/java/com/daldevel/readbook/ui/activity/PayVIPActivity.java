@@ -11,7 +11,6 @@ public class PayVIPActivity extends Activity {
         super.onCreate(savedInstanceState);
         TextView text = new TextView(this);
         text.setText("开通VIP会员\n（购买VIP的页面：本程序不含支付）");
-        text.setPadding(40, 80, 40, 40);
         setContentView(text);
     }
 }
