@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -46,19 +47,13 @@ public abstract class ReaderBase {
         GlobalConfig.adConfig = null;
         AppUtils.getUserInfo().identity = 0;
         AppDatabase.getInstance().close();
-        set(AppDatabase.class, null, "instance", null);
-        set(ReadSettings.class, null, "instance", null);
+        setStaticField(AppDatabase.class, "instance", null);
+        setStaticField(ReadSettings.class, "instance", null);
     }
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    static void set(Class<?> type, Object target, String field, Object value) throws Exception {
-        java.lang.reflect.Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(target, value);
     }
 
     ReadActivity build(long chapterId) {

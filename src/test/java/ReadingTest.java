@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.*;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -93,7 +94,7 @@ public class ReadingTest extends ReaderBase {
     }
 
     @Test
-    public void settingsRedrawAndLastToTheNextOpening() throws Exception {
+    public void settingsRedrawAndLastToTheNextOpening() {
         ReadActivity a = open(0);
         int pages = Integer.parseInt(pages(a));
         find(a.dovDiOperation, "A+").performClick();
@@ -102,7 +103,7 @@ public class ReadingTest extends ReaderBase {
         assertEquals("ffcce8cf", screen(a).get(0));
         ((SeekBar) find(a.dovDiOperation, SeekBar.class)).setProgress(51);
         controller.destroy();
-        set(ReadSettings.class, null, "instance", null);
+        setStaticField(ReadSettings.class, "instance", null);
         ReadActivity b = open(0);
         assertEquals("ffcce8cf", screen(b).get(0));
         assertEquals(0.2f, b.getWindow().getAttributes().screenBrightness, 0.01f);
@@ -152,16 +153,22 @@ public class ReadingTest extends ReaderBase {
     }
 
     @Test
-    public void theSleepTimerEndsListening() throws Exception {
+    public void theSleepTimerEndsListening() {
         ReadActivity a = open(0);
         find(a.dovDiOperation, "听书").performClick();
         tap(a, 0.5f);
         View dialog = dialog();
         find(dialog, "15分钟").performClick();
         assertTrue(find(dialog, "定时15分钟，剩余 15:00").isShown());
-        set(ReadActivity.class, a, "remainSeconds", 2);
+        setField(a, "remainSeconds", 2);
         await(() -> !a.pvDiContent._isSpeakMode);
         assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isStopped());
         assertFalse(dialog.isShown());
+        find(a.dovDiOperation, "听书").performClick();
+        tap(a, 0.5f);
+        find(dialog(), "15分钟").performClick();
+        find(dialog(), "退出听书").performClick();
+        controller.destroy();
+        assertNull(getField(a, "listenTimer"));
     }
 }

@@ -650,12 +650,12 @@ public class ReadActivity extends BaseActivity<ReadPresenter> implements ReadVie
         if (expressAd != null) {
             expressAd.destroy();
         }
-        if (speakMode) {
+        if (speakMode && App.get().synthesizer != null) {
             App.get().synthesizer.stop();
-            if (listenTimer != null) {
-                listenTimer.cancel();
-                listenTimer = null;
-            }
+        }
+        if (listenTimer != null) {
+            listenTimer.cancel();
+            listenTimer = null;
         }
     }
 
@@ -763,7 +763,7 @@ public class ReadActivity extends BaseActivity<ReadPresenter> implements ReadVie
                 content.elements = content.elements.stream()
                         .filter(element -> element.content != null).collect(Collectors.toList());
             }
-            for (int i = 1; i < content.elements.size(); i++) {
+            for (int i = 1; content.elements != null && i < content.elements.size(); i++) {
                 sb.append(content.elements.get(i).content.toString());
             }
             MySyntherizer synthesizer = App.get().synthesizer;
@@ -830,7 +830,7 @@ public class ReadActivity extends BaseActivity<ReadPresenter> implements ReadVie
                 content.elements = content.elements.stream()
                         .filter(element -> element.content != null).collect(Collectors.toList());
             }
-            for (int i = 1; i < content.elements.size(); i++) {
+            for (int i = 1; content.elements != null && i < content.elements.size(); i++) {
                 sb.append(content.elements.get(i).content.toString());
             }
             MySyntherizer synthesizer = App.get().synthesizer;
@@ -904,7 +904,7 @@ public class ReadActivity extends BaseActivity<ReadPresenter> implements ReadVie
                     content.elements = content.elements.stream()
                             .filter(element -> element.content != null).collect(Collectors.toList());
                 }
-                for (int i = 1; i < content.elements.size(); i++) {
+                for (int i = 1; content.elements != null && i < content.elements.size(); i++) {
                     sb.append(content.elements.get(i).content.toString());
                 }
                 MySyntherizer synthesizer = App.get().synthesizer;
@@ -957,7 +957,7 @@ public class ReadActivity extends BaseActivity<ReadPresenter> implements ReadVie
                                     remainSeconds = 0;
                                     speakMode = false;
                                     pvDiContent._isSpeakMode = speakMode;
-                                    App.get().synthesizer.stop();
+                                    if (App.get().synthesizer != null) App.get().synthesizer.stop();
                                     if (listenDialog != null)
                                         listenDialog.dismiss();
                                 } else {
@@ -975,7 +975,7 @@ public class ReadActivity extends BaseActivity<ReadPresenter> implements ReadVie
             public void onExitListen() {
                 speakMode = false;
                 pvDiContent._isSpeakMode = speakMode;
-                App.get().synthesizer.stop();
+                if (App.get().synthesizer != null) App.get().synthesizer.stop();
                 showToast("您已退出听书");
             }
         });
@@ -1025,7 +1025,7 @@ public class ReadActivity extends BaseActivity<ReadPresenter> implements ReadVie
 
     @Override
     public void onPreChapter(ChapterInfo pre) {
-
+        chapterId = pre.chapterId;
     }
 
     @Override
