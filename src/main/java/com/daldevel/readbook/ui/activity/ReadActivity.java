@@ -223,7 +223,7 @@ public class ReadActivity extends BaseActivity<ReadPresenter> implements ReadVie
             }
             return;
         }
-        ad.setDislikeCallback(ReadActivity.this, new TTAdDislike.DislikeInteractionCallback() {
+        ad.setDislikeCallback(this, new TTAdDislike.DislikeInteractionCallback() {
             @Override
             public void onSelected(int index, String enforce) {
             }
@@ -498,7 +498,7 @@ public class ReadActivity extends BaseActivity<ReadPresenter> implements ReadVie
     @Override
     public void loaderupdateChapter() {
         if (bookInfo == null || bookInfo.bookId < 1) {
-            ReadActivity.this.finish();
+            finish();
         }
         presenter.updateChapterList(bookInfo.bookId + "", 1, false);
     }
