@@ -31,7 +31,6 @@ public class DetailOperationView extends LinearLayout {
     private final LinearLayout chapterList, settings;
     private final ScrollView chapterPanel;
     private IDetailOperationView listener;
-    private Activity activity;
     private long bookId;
 
     public DetailOperationView(Context context, AttributeSet attrs) {
@@ -118,7 +117,6 @@ public class DetailOperationView extends LinearLayout {
     }
 
     public void setActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setData(String title, long bookId) {

@@ -22,7 +22,6 @@ public class PageLoader {
     private final PageView view;
     private final BookBaseInfo book;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private Activity activity;
     private IPagerLoader listener;
     private RedNetListener net;
     private List<ChapterInfo> chapters = new ArrayList<>();
@@ -40,7 +39,6 @@ public class PageLoader {
     }
 
     public void setActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setListener(IPagerLoader listener) {
